@@ -156,136 +156,148 @@ public class Act_Change_Clock extends Activity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        // The icon row is built only when online, and every failure in it is ignored, so the row
-        // is just left empty or partial.
+        // The icon row is built only when online, and every failure in reading the feed is
+        // ignored, so the row is just left empty or partial.
         try {
             if (!networkstatus.getInstance(this).isOnline(this)) {
             } else {
-                try {
-                    String xml = null;
+                // The feed is read off the main thread, so a slow or stalled connection can't
+                // freeze the screen; the row is then built back on the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            String xml = null;
 
-                    // Assigned before the download, so a failed fetch or parse leaves an empty or
-                    // partly filled list rather than null.
-                    songsList = new ArrayList<HashMap<String, String>>();
-                    XMLParser parser = new XMLParser();
-                    xml = parser.getXmlFromUrl(Global.HoriZontal_URL);
-                    Document doc = parser.getDomElement(xml);
+                            // Assigned before the download, so a failed fetch or parse leaves an empty or
+                            // partly filled list rather than null.
+                            songsList = new ArrayList<HashMap<String, String>>();
+                            XMLParser parser = new XMLParser();
+                            xml = parser.getXmlFromUrl(Global.HoriZontal_URL);
+                            Document doc = parser.getDomElement(xml);
 
-                    // Each <item> element supplies one Applink and one iconlink value.
-                    NodeList nl = doc.getElementsByTagName(KEY_item);
-                    for (int i = 0; i < nl.getLength(); i++) {
+                            // Each <item> element supplies one Applink and one iconlink value.
+                            NodeList nl = doc.getElementsByTagName(KEY_item);
+                            for (int i = 0; i < nl.getLength(); i++) {
 
-                        HashMap<String, String> map = new HashMap<String, String>();
-                        Element e = (Element) nl.item(i);
+                                HashMap<String, String> map = new HashMap<String, String>();
+                                Element e = (Element) nl.item(i);
 
-                        map.put(KEY_Applink, parser.getValue(e, KEY_Applink));
-                        map.put(KEY_iconlink, parser.getValue(e, KEY_iconlink));
-                        songsList.add(map);
+                                map.put(KEY_Applink, parser.getValue(e, KEY_Applink));
+                                map.put(KEY_iconlink, parser.getValue(e, KEY_iconlink));
+                                songsList.add(map);
 
+                            }
+                        } catch (Exception e) {
+                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                LinearLayout lin = (LinearLayout) findViewById(R.id.adView);
+                                for (int i = 0; i < songsList.size(); i++) {
+
+                                    final ImageView imageView = new ImageView(Act_Change_Clock.this);
+                                    imageView.setPadding(8, 8, 8, 8);
+
+                                    // Icons are square at one eighth of the display height, for example 240 by 240
+                                    // px on a 1920 px tall screen.
+                                    Display display = getWindowManager().getDefaultDisplay();
+                                    Point size = new Point();
+                                    display.getSize(size);
+                                    int height = size.y;
+
+                                    LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(
+                                            height / 8, height / 8);
+                                    imageView.setLayoutParams(vp);
+
+                                    HashMap<String, String> map = new HashMap<String, String>();
+                                    map = songsList.get(i);
+                                    // The tag carries the link so the click handler can read it back from the
+                                    // view.
+                                    imageView.setTag(map.get(KEY_Applink));
+                                    imageLoader.DisplayImage(map.get(KEY_iconlink), imageView);
+
+                                    lin.addView(imageView);
+
+                                    // Spins the icon once from 0 to 350 degrees about its own centre over one
+                                    // second, with no repeat.
+                                    RotateAnimation anim = new RotateAnimation(0.0f, 350.0f,
+                                            RotateAnimation.RELATIVE_TO_SELF, .5f,
+                                            RotateAnimation.RELATIVE_TO_SELF, .5f);
+                                    anim.setInterpolator(new LinearInterpolator());
+                                    anim.setRepeatCount(0);
+                                    anim.setDuration(1000);
+
+                                    imageView.startAnimation(anim);
+
+                                    imageView.setOnClickListener(new View.OnClickListener() {
+
+                                        @Override
+                                        public void onClick(View v) {
+                                            String Applink = imageView.getTag().toString();
+                                            OpenPlaystore(Applink);
+                                        }
+
+                                        // Asks for confirmation before leaving the app for the store link.
+                                        private void OpenPlaystore(final String applink) {
+                                            AlertDialog.Builder builder1 = new AlertDialog.Builder(
+                                                    Act_Change_Clock.this);
+                                            builder1.setMessage("Are you sure want to go ??");
+                                            builder1.setCancelable(true);
+
+                                            builder1.setPositiveButton("Yes",
+                                                    new DialogInterface.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(DialogInterface dialog,
+                                                                            int id) {
+                                                            dialog.cancel();
+                                                            try {
+                                                                Intent goToMarket = new Intent(
+                                                                        Intent.ACTION_VIEW, Uri
+                                                                        .parse(applink));
+                                                                startActivity(goToMarket);
+
+                                                            } catch (Exception e) {
+                                                                try {
+                                                                    String Appurl = applink
+                                                                            .replace(
+                                                                                    "market://details?id=",
+                                                                                    "https://play.google.com/store/apps/details?id=");
+                                                                    Intent goToMarket1 = new Intent(
+                                                                            Intent.ACTION_VIEW,
+                                                                            Uri.parse(Appurl));
+                                                                    startActivity(goToMarket1);
+                                                                } catch (Exception e1) {
+                                                                    // Shown only when both the original link and its web
+                                                                    // form fail to open.
+                                                                    Toast.makeText(
+                                                                            getApplicationContext(),
+                                                                            "Opps.. Something Wrong..!!!",
+                                                                            Toast.LENGTH_LONG).show();
+                                                                }
+                                                            }
+                                                        }
+                                                    });
+
+                                            builder1.setNegativeButton("No",
+                                                    new DialogInterface.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(DialogInterface dialog,
+                                                                            int id) {
+                                                            dialog.cancel();
+                                                        }
+                                                    });
+
+                                            AlertDialog alert11 = builder1.create();
+                                            alert11.show();
+                                        }
+                                    });
+
+                                }
+                            }
+                        });
                     }
-                } catch (Exception e) {
-                }
-                LinearLayout lin = (LinearLayout) findViewById(R.id.adView);
-                for (int i = 0; i < songsList.size(); i++) {
-
-                    final ImageView imageView = new ImageView(this);
-                    imageView.setPadding(8, 8, 8, 8);
-
-                    // Icons are square at one eighth of the display height, for example 240 by 240
-                    // px on a 1920 px tall screen.
-                    Display display = getWindowManager().getDefaultDisplay();
-                    Point size = new Point();
-                    display.getSize(size);
-                    int height = size.y;
-
-                    LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(
-                            height / 8, height / 8);
-                    imageView.setLayoutParams(vp);
-
-                    HashMap<String, String> map = new HashMap<String, String>();
-                    map = songsList.get(i);
-                    // The tag carries the link so the click handler can read it back from the
-                    // view.
-                    imageView.setTag(map.get(KEY_Applink));
-                    imageLoader.DisplayImage(map.get(KEY_iconlink), imageView);
-
-                    lin.addView(imageView);
-
-                    // Spins the icon once from 0 to 350 degrees about its own centre over one
-                    // second, with no repeat.
-                    RotateAnimation anim = new RotateAnimation(0.0f, 350.0f,
-                            RotateAnimation.RELATIVE_TO_SELF, .5f,
-                            RotateAnimation.RELATIVE_TO_SELF, .5f);
-                    anim.setInterpolator(new LinearInterpolator());
-                    anim.setRepeatCount(0);
-                    anim.setDuration(1000);
-
-                    imageView.startAnimation(anim);
-
-                    imageView.setOnClickListener(new View.OnClickListener() {
-
-                        @Override
-                        public void onClick(View v) {
-                            String Applink = imageView.getTag().toString();
-                            OpenPlaystore(Applink);
-                        }
-
-                        // Asks for confirmation before leaving the app for the store link.
-                        private void OpenPlaystore(final String applink) {
-                            AlertDialog.Builder builder1 = new AlertDialog.Builder(
-                                    Act_Change_Clock.this);
-                            builder1.setMessage("Are you sure want to go ??");
-                            builder1.setCancelable(true);
-
-                            builder1.setPositiveButton("Yes",
-                                    new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog,
-                                                            int id) {
-                                            dialog.cancel();
-                                            try {
-                                                Intent goToMarket = new Intent(
-                                                        Intent.ACTION_VIEW, Uri
-                                                        .parse(applink));
-                                                startActivity(goToMarket);
-
-                                            } catch (Exception e) {
-                                                try {
-                                                    String Appurl = applink
-                                                            .replace(
-                                                                    "market://details?id=",
-                                                                    "https://play.google.com/store/apps/details?id=");
-                                                    Intent goToMarket1 = new Intent(
-                                                            Intent.ACTION_VIEW,
-                                                            Uri.parse(Appurl));
-                                                    startActivity(goToMarket1);
-                                                } catch (Exception e1) {
-                                                    // Shown only when both the original link and its web
-                                                    // form fail to open.
-                                                    Toast.makeText(
-                                                            getApplicationContext(),
-                                                            "Opps.. Something Wrong..!!!",
-                                                            Toast.LENGTH_LONG).show();
-                                                }
-                                            }
-                                        }
-                                    });
-
-                            builder1.setNegativeButton("No",
-                                    new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog,
-                                                            int id) {
-                                            dialog.cancel();
-                                        }
-                                    });
-
-                            AlertDialog alert11 = builder1.create();
-                            alert11.show();
-                        }
-                    });
-
-                }
+                }).start();
 
             }
 

@@ -3,6 +3,7 @@ package com.brarelia.call.l.materialclocks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,9 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 4 and 5: the more-apps row read from the feed, and opening one of its links. */
@@ -42,6 +46,8 @@ public class MoreAppsTest {
     private HttpServer server;
     private String feedUrl;
     private final AtomicInteger iconRequests = new AtomicInteger();
+    /** Requests are answered once this is counted down, or after five seconds. */
+    private CountDownLatch stall = new CountDownLatch(0);
     private final String savedUrl = Global.HoriZontal_URL;
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -56,6 +62,11 @@ public class MoreAppsTest {
                 + "</Applink><iconlink>" + base + "/icon2.png</iconlink></item></items>";
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            try {
+                stall.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] body = path.equals("/feed.xml") ? feed.getBytes("UTF-8")
                     : path.endsWith(".png") ? Files.readAllBytes(Paths.get("stubs/feed", path))
                     : "not a feed".getBytes("UTF-8");
@@ -81,7 +92,7 @@ public class MoreAppsTest {
         Act_Change_Clock activity = (Act_Change_Clock) Start.launch().get();
         LinearLayout row = activity.findViewById(R.id.adView);
 
-        assertEquals(2, row.getChildCount());
+        assertTrue(Start.await(() -> row.getChildCount() == 2));
         Point size = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(size);
         for (int i = 0; i < 2; i++) {
@@ -89,7 +100,7 @@ public class MoreAppsTest {
             assertEquals(i == 0 ? RED : GREEN, icon.getTag());
             assertEquals(size.y / 8, icon.getLayoutParams().width);
             assertEquals(size.y / 8, icon.getLayoutParams().height);
-            awaitImage(icon);
+            assertTrue(Start.await(() -> icon.getDrawable() != null));
         }
         assertEquals(2, iconRequests.get());
 
@@ -106,11 +117,27 @@ public class MoreAppsTest {
                 "http://127.0.0.1:1/feed.xml"}) {
             Global.HoriZontal_URL = url;
             Act_Change_Clock activity = (Act_Change_Clock) Start.launch().get();
+            // Gives the feed's thread time to fail and hand the row back to the main thread.
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
 
             assertEquals(0, ((LinearLayout) activity.findViewById(R.id.adView)).getChildCount());
             assertEquals(activity.clock.length,
                     ((GridView) activity.findViewById(R.id.gridView1)).getAdapter().getCount());
         }
+    }
+
+    @Test
+    public void aStalledFeedDoesNotHoldUpTheScreen() throws Exception {
+        stall = new CountDownLatch(1);
+        Act_Change_Clock activity = (Act_Change_Clock) Start.launch().get();
+        LinearLayout row = activity.findViewById(R.id.adView);
+
+        // Read on the main thread, the feed would hold the launch for five seconds and then fill
+        // the row before the screen came up.
+        assertEquals(0, row.getChildCount());
+        stall.countDown();
+        assertTrue(Start.await(() -> row.getChildCount() == 2));
     }
 
     @Test
@@ -163,20 +190,14 @@ public class MoreAppsTest {
     private Intent tapFirstIcon(int button) throws Exception {
         shadowOf(app).checkActivities(true);
         Act_Change_Clock activity = (Act_Change_Clock) Start.launch().get();
-        ((LinearLayout) activity.findViewById(R.id.adView)).getChildAt(0).performClick();
+        LinearLayout row = activity.findViewById(R.id.adView);
+        assertTrue(Start.await(() -> row.getChildCount() == 2));
+        row.getChildAt(0).performClick();
 
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Are you sure want to go ??", dialog.getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void awaitImage(ImageView icon) throws InterruptedException {
-        for (int i = 0; i < 500 && icon.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(icon.getDrawable());
     }
 }

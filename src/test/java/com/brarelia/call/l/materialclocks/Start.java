@@ -1,11 +1,16 @@
 package com.brarelia.call.l.materialclocks;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 /**
  * Starts the app as its host would: the manifest's launcher activity and the live wallpaper it
@@ -27,6 +34,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         Activity activity = launch().get();
+        LinearLayout row = activity.findViewById(R.id.adView);
+        await(() -> row.getChildCount() > 0 && IntStream.range(0, row.getChildCount())
+                .allMatch(i -> ((ImageView) row.getChildAt(i)).getDrawable() != null));
         WallpaperHost wallpaper = new WallpaperHost(1080, 1920);
         WallpaperHost.run(100);
 
@@ -45,6 +55,15 @@ public class Start {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity((Class<Activity>) Class.forName(
                 launch.getComponent().getClassName()), launch).setup();
+    }
+
+    /** Runs what other threads hand the main thread, until done or five seconds have passed. */
+    static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
     }
 
     private static void save(Bitmap bitmap, String path) throws Exception {
