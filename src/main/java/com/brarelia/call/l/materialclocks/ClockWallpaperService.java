@@ -20,20 +20,20 @@ import java.util.Date;
  */
 public class ClockWallpaperService extends WallpaperService {
     /**
-     * The background slides between angle -400 and +400, one pixel per frame, so a full sweep in
+     * The background slides between offset -400 and +400, one pixel per frame, so a full sweep in
      * one direction takes 800 frames.
      */
     float SWING_MAX = 400;
-    float angle = -400;
-    Bitmap bitmap123;
+    float offset = -400;
+    Bitmap backgroundBitmap;
     Context mContext;
     /**
-     * Starts at 0, so the first frame moves nothing. When angle is at or past either limit, the
-     * direction is set to head back toward the other one.
+     * Starts at 0; the first frame finds offset at its lower limit and sets direction to 1. When
+     * offset is at or past either limit, direction is set to head back toward the other one.
      */
     float direction = 0;
     int width, height;
-    Matrix matrixc = new Matrix();
+    Matrix matrix = new Matrix();
 
 
     public Engine onCreateEngine() {
@@ -170,24 +170,24 @@ public class ClockWallpaperService extends WallpaperService {
                     float hour = cal.get(Calendar.HOUR_OF_DAY);
                     paint.setTextSize(CommomPref.getclocksize(mContext));
                     // The stored background index must be 0 to 4, the bounds of Background.
-                    bitmap123 = BitmapFactory.decodeResource(getResources(),
+                    backgroundBitmap = BitmapFactory.decodeResource(getResources(),
                             Background[CommomPref
                                     .getBackground1(ClockWallpaperService.this)]);
 
                     c.drawColor(CommomPref.getclockcolor2(mContext));
                     c.save();
 
-                    if (angle >= SWING_MAX)
+                    if (offset >= SWING_MAX)
                         direction = -1;
-                    else if (angle <= -SWING_MAX)
+                    else if (offset <= -SWING_MAX)
                         direction = 1;
-                    angle += direction;
-                    // Shifts the background horizontally by -angle, between +400 and -400 px.
+                    offset += direction;
+                    // Shifts the background horizontally by -offset, between +400 and -400 px.
                     // save/restore keeps this shift off the text and hands.
-                    c.translate(-angle, 0);
+                    c.translate(-offset, 0);
 
-                    c.drawBitmap(bitmap123, 0,
-                            c.getHeight() - bitmap123.getHeight(), paint);
+                    c.drawBitmap(backgroundBitmap, 0,
+                            c.getHeight() - backgroundBitmap.getHeight(), paint);
 
                     c.restore();
 
@@ -206,14 +206,14 @@ public class ClockWallpaperService extends WallpaperService {
                     c.restore();
                     // Hands are drawn in hour, minute, second order, so the second hand ends up on
                     // top.
-                    RotateBItmap(Global.img_Hour, c, c.getWidth() / 2,
+                    rotateBitmap(Global.img_Hour, c, c.getWidth() / 2,
                             c.getHeight() / 2,
                             (int) ((30 * hour) + (min / 2)));
 
-                    RotateBItmap(Global.img_Minute, c, c.getWidth() / 2,
+                    rotateBitmap(Global.img_Minute, c, c.getWidth() / 2,
                             c.getHeight() / 2, (int) (6 * min));
 
-                    RotateBItmap(Global.img_Second, c, c.getWidth() / 2,
+                    rotateBitmap(Global.img_Second, c, c.getWidth() / 2,
                             c.getHeight() / 2, (int) (6 * sec));
 
                 }
@@ -243,21 +243,21 @@ public class ClockWallpaperService extends WallpaperService {
             R.drawable.back3, R.drawable.back4, R.drawable.back5};
 
     /**
-     * Draws a bitmap centred on (px, py) and rotated by angle1 degrees clockwise about its own
+     * Draws a bitmap centred on (px, py) and rotated by angle degrees clockwise about its own
      * centre.
      */
-    void RotateBItmap(Bitmap bitmapOrg, Canvas canvas, float px, float py,
-                      int angle1) {
+    void rotateBitmap(Bitmap bitmapOrg, Canvas canvas, float px, float py,
+                      int angle) {
 
         Paint paint1 = new Paint();
         // The order matters: move the bitmap's centre to the origin, rotate, then move it to the
         // pivot. The shared matrix is reset afterwards so each call starts from identity.
-        matrixc.postTranslate(-bitmapOrg.getWidth() / 2,
+        matrix.postTranslate(-bitmapOrg.getWidth() / 2,
                 -bitmapOrg.getHeight() / 2);
-        matrixc.postRotate(angle1);
-        matrixc.postTranslate(px, py);
-        canvas.drawBitmap(bitmapOrg, matrixc, paint1);
-        matrixc.reset();
+        matrix.postRotate(angle);
+        matrix.postTranslate(px, py);
+        canvas.drawBitmap(bitmapOrg, matrix, paint1);
+        matrix.reset();
     }
 
 }

@@ -91,22 +91,22 @@ public class ClockWallpaperServiceTest {
     public void theBackgroundMovesOnePixelAFrameAndTurnsAtTheLimits() throws Exception {
         WallpaperHost host = new WallpaperHost(W, H);
         ClockWallpaperService service = (ClockWallpaperService) host.service;
-        assertEquals(-399, service.angle, 0);
+        assertEquals(-399, service.offset, 0);
         WallpaperHost.run(1);
-        assertEquals(-398, service.angle, 0);
+        assertEquals(-398, service.offset, 0);
         assertEquals(398, bounds(host.frame, BACK2).left);
 
-        service.angle = 399;
+        service.offset = 399;
         WallpaperHost.run(1);
-        assertEquals(400, service.angle, 0);
+        assertEquals(400, service.offset, 0);
         WallpaperHost.run(1);
-        assertEquals(399, service.angle, 0);
+        assertEquals(399, service.offset, 0);
 
-        service.angle = -399;
+        service.offset = -399;
         WallpaperHost.run(1);
-        assertEquals(-400, service.angle, 0);
+        assertEquals(-400, service.offset, 0);
         WallpaperHost.run(1);
-        assertEquals(-399, service.angle, 0);
+        assertEquals(-399, service.offset, 0);
     }
 
     /** The smallest rectangle holding every pixel of the given colour. */
