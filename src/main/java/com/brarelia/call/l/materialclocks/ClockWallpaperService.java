@@ -24,7 +24,7 @@ public class ClockWallpaperService extends WallpaperService {
      * one direction takes 800 frames.
      */
     float SWING_MAX = 400;
-    float offset = -400;
+    float offset = -SWING_MAX;
     Bitmap backgroundBitmap;
     Context mContext;
     /**
@@ -39,7 +39,7 @@ public class ClockWallpaperService extends WallpaperService {
     public Engine onCreateEngine() {
 
         mContext = this;
-        return (new MyWallpaperEngine());
+        return new MyWallpaperEngine();
 
     }
 
@@ -102,12 +102,10 @@ public class ClockWallpaperService extends WallpaperService {
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format,
                                      int width, int height) {
-            int newwidth = width;
-            int newheight = height;
             // Stored on the enclosing service, not the engine. draw reads the size from the canvas
             // instead.
-            ClockWallpaperService.this.width = newwidth;
-            ClockWallpaperService.this.height = newheight;
+            ClockWallpaperService.this.width = width;
+            ClockWallpaperService.this.height = height;
 
             super.onSurfaceChanged(holder, format, width, height);
         }
