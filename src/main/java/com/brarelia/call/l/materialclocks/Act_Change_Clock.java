@@ -118,7 +118,7 @@ public class Act_Change_Clock extends Activity {
                 mAdView = new AdView(getApplicationContext());
                 mAdView.setAdUnitId(Global.bannerid1);
                 mAdView.setAdSize(AdSize.BANNER);
-                RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLayout1);
+                RelativeLayout layout = findViewById(R.id.mainLayout1);
                 RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -129,8 +129,8 @@ public class Act_Change_Clock extends Activity {
         } catch (Exception e) {
         }
 
-        splash_layout = (RelativeLayout) findViewById(R.id.splash_layout);
-        gridView = (GridView) findViewById(R.id.gridView1);
+        splash_layout = findViewById(R.id.splash_layout);
+        gridView = findViewById(R.id.gridView1);
         // Uses the same background colour preference the wallpaper paints with.
         splash_layout.setBackgroundColor(CommomPref.getclockcolor2(mContext));
         CustomGrid adapter = new CustomGrid(getApplicationContext(), clock);
@@ -193,7 +193,7 @@ public class Act_Change_Clock extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                LinearLayout lin = (LinearLayout) findViewById(R.id.adView);
+                                LinearLayout lin = findViewById(R.id.adView);
                                 for (int i = 0; i < songsList.size(); i++) {
 
                                     final ImageView imageView = new ImageView(Act_Change_Clock.this);
