@@ -159,8 +159,7 @@ public class Act_Change_Clock extends Activity {
         // The icon row is built only when online, and every failure in reading the feed is
         // ignored, so the row is just left empty or partial.
         try {
-            if (!networkstatus.getInstance(this).isOnline(this)) {
-            } else {
+            if (networkstatus.getInstance(this).isOnline(this)) {
                 // The feed is read off the main thread, so a slow or stalled connection can't
                 // freeze the screen; the row is then built back on the main thread.
                 new Thread(new Runnable() {
@@ -171,7 +170,7 @@ public class Act_Change_Clock extends Activity {
 
                             // Assigned before the download, so a failed fetch or parse leaves an empty or
                             // partly filled list rather than null.
-                            songsList = new ArrayList<HashMap<String, String>>();
+                            appList = new ArrayList<HashMap<String, String>>();
                             XMLParser parser = new XMLParser();
                             xml = parser.getXmlFromUrl(Global.HoriZontal_URL);
                             Document doc = parser.getDomElement(xml);
@@ -185,7 +184,7 @@ public class Act_Change_Clock extends Activity {
 
                                 map.put(KEY_Applink, parser.getValue(e, KEY_Applink));
                                 map.put(KEY_iconlink, parser.getValue(e, KEY_iconlink));
-                                songsList.add(map);
+                                appList.add(map);
 
                             }
                         } catch (Exception e) {
@@ -194,7 +193,7 @@ public class Act_Change_Clock extends Activity {
                             @Override
                             public void run() {
                                 LinearLayout lin = findViewById(R.id.adView);
-                                for (int i = 0; i < songsList.size(); i++) {
+                                for (int i = 0; i < appList.size(); i++) {
 
                                     final ImageView imageView = new ImageView(Act_Change_Clock.this);
                                     imageView.setPadding(8, 8, 8, 8);
@@ -210,8 +209,7 @@ public class Act_Change_Clock extends Activity {
                                             height / 8, height / 8);
                                     imageView.setLayoutParams(vp);
 
-                                    HashMap<String, String> map = new HashMap<String, String>();
-                                    map = songsList.get(i);
+                                    HashMap<String, String> map = appList.get(i);
                                     // The tag carries the link so the click handler can read it back from the
                                     // view.
                                     imageView.setTag(map.get(KEY_Applink));
@@ -311,7 +309,7 @@ public class Act_Change_Clock extends Activity {
     static final String KEY_item = "item";
     static final String KEY_Applink = "Applink";
     static final String KEY_iconlink = "iconlink";
-    ArrayList<HashMap<String, String>> songsList;
+    ArrayList<HashMap<String, String>> appList;
 
     @Override
     public void onBackPressed() {
