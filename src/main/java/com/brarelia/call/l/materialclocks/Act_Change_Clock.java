@@ -90,7 +90,7 @@ public class Act_Change_Clock extends Activity {
             "\u270E", "\u00A9", "\u00AE", "\u03A3", "\u272F", "\u271E", "\u2103",
             "\u2109", "\u273F", "\u2704", "\u00A2", "\u20AC", "\u00A3", "\u272A",
             "\u27B3", "\u2721"};
-    AdRequest adRequest1;
+    AdRequest adRequest;
     InterstitialAd interstitialAds;
 
     @SuppressLint("NewApi")
@@ -107,7 +107,7 @@ public class Act_Change_Clock extends Activity {
         // set the ad unit ID
         interstitialAds.setAdUnitId(Global.interid);
         // Kept in a field so every loadAds call reuses this one request.
-        adRequest1 = new AdRequest.Builder().build();
+        adRequest = new AdRequest.Builder().build();
 
         // The banner is added only when online, and any exception is swallowed so a failed ad
         // never stops the grid from being set up below.
@@ -172,7 +172,7 @@ public class Act_Change_Clock extends Activity {
                             // partly filled list rather than null.
                             appList = new ArrayList<HashMap<String, String>>();
                             XMLParser parser = new XMLParser();
-                            xml = parser.getXmlFromUrl(Global.HoriZontal_URL);
+                            xml = parser.getXmlFromUrl(Global.HORIZONTAL_URL);
                             Document doc = parser.getDomElement(xml);
 
                             // Each <item> element supplies one Applink and one iconlink value.
@@ -323,7 +323,7 @@ public class Act_Change_Clock extends Activity {
      * Shows the interstitial only if isLoaded is already true right after loadAd is called.
      */
     public void loadAds() {
-        interstitialAds.loadAd(adRequest1);
+        interstitialAds.loadAd(adRequest);
         if (interstitialAds.isLoaded()) {
             interstitialAds.show();
         }

@@ -23,9 +23,9 @@ public class CommomPref {
         return context.getSharedPreferences(context.getPackageName(),
                 Context.MODE_PRIVATE).getInt(BACKGROUND1, 1);
     }
-    public static void setclock(Context context, String clock1) {
+    public static void setclock(Context context, String clock) {
         context.getSharedPreferences(context.getPackageName(),
-                Context.MODE_PRIVATE).edit().putString(CLOCK, clock1).commit();
+                Context.MODE_PRIVATE).edit().putString(CLOCK, clock).commit();
     }
     public static String getclock(Context context) {
         // The default is the same string as the first entry of Act_Change_Clock.clock.

@@ -11,7 +11,7 @@ public class Global {
     public static String interid = "ca-app-pub-3940256099942544/1033173712";
     public static String bannerid1 = "ca-app-pub-3940256099942544/6300978111";
     // The feed stand-in of stubs/feed, served on this machine.
-    public static String HoriZontal_URL = "http://localhost:8089/feed.xml";
+    public static String HORIZONTAL_URL = "http://localhost:8089/feed.xml";
 
     public static Bitmap img_Second, img_Minute, img_Hour;
 }

@@ -48,7 +48,7 @@ public class MoreAppsTest {
     private final AtomicInteger iconRequests = new AtomicInteger();
     /** Requests are answered once this is counted down, or after five seconds. */
     private CountDownLatch stall = new CountDownLatch(0);
-    private final String savedUrl = Global.HoriZontal_URL;
+    private final String savedUrl = Global.HORIZONTAL_URL;
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Serves a two-item feed and the icons of stubs/feed on this machine. */
@@ -78,12 +78,12 @@ public class MoreAppsTest {
             exchange.close();
         });
         server.start();
-        Global.HoriZontal_URL = feedUrl;
+        Global.HORIZONTAL_URL = feedUrl;
     }
 
     @After
     public void stopFeed() {
-        Global.HoriZontal_URL = savedUrl;
+        Global.HORIZONTAL_URL = savedUrl;
         server.stop(0);
     }
 
@@ -115,7 +115,7 @@ public class MoreAppsTest {
     public void aFeedThatCannotBeReadLeavesTheRowEmpty() throws Exception {
         for (String url : new String[] {feedUrl.replace("feed.xml", "other"),
                 "http://127.0.0.1:1/feed.xml"}) {
-            Global.HoriZontal_URL = url;
+            Global.HORIZONTAL_URL = url;
             Act_Change_Clock activity = (Act_Change_Clock) Start.launch().get();
             // Gives the feed's thread time to fail and hand the row back to the main thread.
             Thread.sleep(300);
